@@ -33,6 +33,8 @@ public class FensaTiaAirContext extends FREContext {
      * SDK's logging, not this flag.
      */
     private static Boolean _debugLog = true;
+    /** Whether an interstitial is on screen, kept from the SDK's started and closed callbacks. */
+    private static boolean _interstitialDisplayed = false;
 
     @Override
     public void dispose() {
@@ -72,11 +74,13 @@ public class FensaTiaAirContext extends FREContext {
         FensaTia.setInterstitialListener(new InterstitialListener() {
             @Override
             public  void onInterstitialStarted(String adType, String provider) {
+                _interstitialDisplayed = true;
                 context.dispatchStatusEventAsync("onInterstitialWillAppear", adType);
             }
 
             @Override
             public void onInterstitialClosed(String adType, String provider) {
+                _interstitialDisplayed = false;
                 context.dispatchStatusEventAsync("onInterstitialDidDisappear", adType);
             }
 
@@ -325,8 +329,8 @@ public class FensaTiaAirContext extends FREContext {
         public FREObject call(FREContext ctx, FREObject[] args) {
             FREObject freBool = null;
             try {
-                // Always reports false, because no display state is tracked here.
-                freBool = FREObject.newObject(false);
+                // Reports the state kept by the listener that setCallbacks installs.
+                freBool = FREObject.newObject(_interstitialDisplayed);
             } catch (FREWrongThreadException e) {
             }
             return freBool;

@@ -72,12 +72,12 @@ public class FensaTiaBannerProvider {
             return;
         }
 
-        if (positionX + width > metrics.widthPixels) {
+        if ((positionX + width) * metrics.density > metrics.widthPixels) {
             FensaTiaAirContext.logDebugMessage("banner width must not exceed the activity's display width");
             return;
         }
 
-        if (positionY + height > metrics.heightPixels) {
+        if ((positionY + height) * metrics.density > metrics.heightPixels) {
             FensaTiaAirContext.logDebugMessage("banner height must not exceed the activity's display height");
             return;
         }

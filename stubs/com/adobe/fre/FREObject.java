@@ -1,0 +1,43 @@
+// Stand-in for the Adobe AIR runtime's class of this name: holds one ActionScript value.
+package com.adobe.fre;
+
+public class FREObject {
+	private final Object value;
+
+	private FREObject(Object value) {
+		this.value = value;
+	}
+
+	public static FREObject newObject(String value) throws FREWrongThreadException {
+		return new FREObject(value);
+	}
+
+	public static FREObject newObject(boolean value) throws FREWrongThreadException {
+		return new FREObject(value);
+	}
+
+	public static FREObject newObject(int value) throws FREWrongThreadException {
+		return new FREObject(value);
+	}
+
+	public String getAsString()
+			throws FRETypeMismatchException, FREInvalidObjectException, FREWrongThreadException {
+		if (!(value instanceof String)) {
+			throw new FRETypeMismatchException();
+		}
+		return (String) value;
+	}
+
+	public int getAsInt()
+			throws FRETypeMismatchException, FREInvalidObjectException, FREWrongThreadException {
+		if (!(value instanceof Integer)) {
+			throw new FRETypeMismatchException();
+		}
+		return (Integer) value;
+	}
+
+	@Override
+	public String toString() {
+		return String.valueOf(value);
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Adobe AIR runtime's class of this name: a plain checked exception.
+package com.adobe.fre;
+
+public class FRETypeMismatchException extends Exception {
+}
