@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import com.galnelix.interstitialads.InterstitialListener;
 
+import java.util.Arrays;
+
 public class FensaTia {
 	private static final String PROVIDER = "placeholder";
 	private static final String[] TYPES = {"image", "video", "interstitial", "reward", "native", "banner"};
@@ -51,12 +53,8 @@ public class FensaTia {
 
 	/** The bit of a type name, as the SDK's callers pass it; 0 for an unknown name. */
 	private static int typeBit(String type) {
-		for (int i = 0; i < TYPES.length; i++) {
-			if (TYPES[i].equals(type) || (TYPES[i] + "ed").equals(type)) {
-				return 1 << i;
-			}
-		}
-		return 0;
+		final int i = Arrays.asList(TYPES).indexOf("rewarded".equals(type) ? "reward" : type);
+		return i < 0 ? 0 : 1 << i;
 	}
 
 	public static boolean isAvailableAd(String type) {
