@@ -14,6 +14,7 @@ import java.util.Arrays;
 
 public class FensaTia {
 	private static final String PROVIDER = "placeholder";
+	/** The type names by bit; the first four are the full-screen ones. */
 	private static final String[] TYPES = {"image", "video", "interstitial", "reward", "native", "banner"};
 	private static final int[] COLORS = {Color.BLUE, Color.MAGENTA, Color.DKGRAY, Color.rgb(255, 140, 0)};
 
