@@ -1,7 +1,6 @@
 package com.galnelix.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -121,7 +120,7 @@ public class FensaTiaBannerProviderTest extends FensaTiaAirTestBase {
     @Test
     public void aRefreshIntervalThatIsNoIntIsIgnored() throws Exception {
         call("FensaTia_setBannerRefreshInterval", "soon");
-        assertFalse(logs("FensaTiaAirWrapper").contains("setBannerRefreshInterval soon"));
+        assertTrue(logs("FensaTiaAirWrapper").isEmpty());
     }
 
     @Test
