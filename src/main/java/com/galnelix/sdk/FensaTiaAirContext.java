@@ -379,8 +379,7 @@ public class FensaTiaAirContext extends FREContext {
 
         public FREObject call(FREContext ctx, FREObject[] args) {
             String adContentType = normalizeContentType(parseStringParam(args[0]));
-            // The app key goes through the same lowercasing as the type list.
-            String appKey = normalizeContentType(parseStringParam(args[1]));
+            String appKey = parseStringParam(args[1]);
             Activity activity = ctx.getActivity();
             if (adContentType == null) {
                 throw new NullPointerException("adContentType cannot be null");

@@ -42,8 +42,8 @@ public class FensaTiaAirContextTest extends FensaTiaAirTestBase {
     @Test
     public void startInitializesTheSdkWithKeyAndTypeMask() throws Exception {
         call("FensaTia_setLogLevel", 1);
-        call("FensaTia_start", "interstitial,banner", "key");
-        assertTrue(logs("FensaTia").contains("initializeSDK appKey=key types=0x24"));
+        call("FensaTia_start", "interstitial,banner", "AppKey");
+        assertTrue(logs("FensaTia").contains("initializeSDK appKey=AppKey types=0x24"));
         assertEquals(Arrays.asList("onInterstitialFirstLoaded interstitial"), logs("StatusEvent"));
     }
 
