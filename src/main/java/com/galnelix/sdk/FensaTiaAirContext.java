@@ -178,8 +178,8 @@ public class FensaTiaAirContext extends FREContext {
      * Expects "WIDTHxHEIGHT". For example, "320x50" gives (320, 50). A string with no "x" or with
      * a non-numeric part throws.
      */
-    private static Pair<Integer, Integer> parseBannerSize(String tmpString) {
-        final String[] sizeStr = tmpString.split("x");
+    private static Pair<Integer, Integer> parseBannerSize(String sizeString) {
+        final String[] sizeStr = sizeString.split("x");
         final int width = Integer.parseInt(sizeStr[0]);
         final int height = Integer.parseInt(sizeStr[1]);
         return Pair.create(width, height);
@@ -190,8 +190,8 @@ public class FensaTiaAirContext extends FREContext {
      * (RIGHT, TOP). Only the first character of each part is read, and any other digit gives a
      * pair of nulls.
      */
-    private static Pair<String, String> parsePosition(String tmpString) {
-        final String[] positionStr = tmpString.split(";");
+    private static Pair<String, String> parsePosition(String positionString) {
+        final String[] positionStr = positionString.split(";");
         Character positionYNum = positionStr[1].charAt(0);
         Character positionXNum = positionStr[0].charAt(0);
         String positionY;
@@ -248,8 +248,8 @@ public class FensaTiaAirContext extends FREContext {
 
     public class log implements FREFunction {
         public FREObject call(FREContext ctx, FREObject[] args) {
-            String s = parseStringParam(args[0]);
-            logDebugMessage("Log: " + s);
+            String message = parseStringParam(args[0]);
+            logDebugMessage("Log: " + message);
             return null;
         }
     }
@@ -271,9 +271,9 @@ public class FensaTiaAirContext extends FREContext {
     public class setBannerRefreshInterval implements FREFunction {
         public FREObject call(FREContext ctx, FREObject[] args) {
             // A value that can't be read as an int is ignored rather than applied.
-            Integer i = parseIntParam(args[0]);
-            if(i != null)
-                FensaTiaBannerProvider.setBannerRefreshInterval(ctx.getActivity(), i);
+            Integer interval = parseIntParam(args[0]);
+            if(interval != null)
+                FensaTiaBannerProvider.setBannerRefreshInterval(ctx.getActivity(), interval);
             return null;
         }
     }
